@@ -1,0 +1,17 @@
+package com.melvabex.thirdbiz;
+
+import android.app.Application;
+
+import com.melvabex.third.biz.config.ThirdBizConfig;
+
+public class MyApp extends Application {
+
+    private static final String APPID = "YOUR_QQ_APP_ID";
+    private static final String WXID = "YOUR_WX_APP_ID";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ThirdBizConfig.initThirdConfig(this,APPID,WXID);
+    }
+}
