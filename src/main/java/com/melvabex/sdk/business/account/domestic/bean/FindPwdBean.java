@@ -1,0 +1,4 @@
+package com.melvabex.sdk.business.account.domestic.bean;
+
+public class FindPwdBean extends ResetPwdBean {
+}
