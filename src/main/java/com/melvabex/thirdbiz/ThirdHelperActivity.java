@@ -63,7 +63,7 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
 
     private void sendMsgToHostApp(int actionCode,Bundle result) {
         if(!TextUtils.isEmpty(hostPkgName)) {
-            ComponentName componentName = new ComponentName(hostPkgName, "com.ixtatec.assistant.sdk.biz.thirdimpl.ThirdBizService");
+            ComponentName componentName = new ComponentName(hostPkgName, "com.melvabex.third.biz.ThirdBizService");
             Intent data = new Intent();
             data.setComponent(componentName);
             data.putExtra("actionCode", actionCode);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.ixtatec.assistant.common.utils.UtilFile;
 import com.melvabex.third.biz.config.ThirdBizConfig;
 
 import java.io.File;

@@ -91,6 +91,7 @@ public class ShareEventActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_activity_layout);
+        ShareUtils.wxShareResult.addObserver(this);
         findViewById(R.id.root).setOnClickListener(this);
         llWechat = (LinearLayout) findViewById(R.id.ll_wechat);
         llWechat.setOnClickListener(this);
@@ -117,6 +118,7 @@ public class ShareEventActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ShareUtils.wxShareResult.deleteObserver(this);
         try {
             if (wechatShareReceiver != null) {
                 unregisterReceiver(wechatShareReceiver);
