@@ -15,8 +15,9 @@ public class AltActivityManager {
         this.packageManager = new AltPackageManager(this.context);
     }
 
+    /** One engine per application. */
     public static synchronized AltActivityManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AltActivityManager(context);
         }
         return instance;

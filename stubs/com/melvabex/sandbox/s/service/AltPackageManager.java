@@ -60,18 +60,21 @@ public class AltPackageManager {
         return null;
     }
 
+    /** Activities resolve from every package that the engine holds: an APK is parsed once for all users. */
     public synchronized List<ResolveInfo> queryIntentActivities(int userId, Intent intent, int flags) {
         List<ResolveInfo> result = new ArrayList<>();
         ComponentName component = intent.getComponent();
-        for (PackageInfo info : packages(userId).values()) {
-            if (info.activities == null || (intent.getPackage() != null && !intent.getPackage().equals(info.packageName))) {
-                continue;
-            }
-            for (ActivityInfo activity : info.activities) {
-                if (component == null || component.getClassName().equals(activity.name)) {
-                    ResolveInfo resolveInfo = new ResolveInfo();
-                    resolveInfo.activityInfo = activity;
-                    result.add(resolveInfo);
+        for (int i = 0; i < users.size(); i++) {
+            for (PackageInfo info : users.valueAt(i).values()) {
+                if (info.activities == null || (intent.getPackage() != null && !intent.getPackage().equals(info.packageName))) {
+                    continue;
+                }
+                for (ActivityInfo activity : info.activities) {
+                    if (component == null || component.getClassName().equals(activity.name)) {
+                        ResolveInfo resolveInfo = new ResolveInfo();
+                        resolveInfo.activityInfo = activity;
+                        result.add(resolveInfo);
+                    }
                 }
             }
         }

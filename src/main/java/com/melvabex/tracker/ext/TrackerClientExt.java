@@ -44,8 +44,9 @@ public class TrackerClientExt {
         this.trackerId = trackerId;
     }
 
+    /** The system property "tracker.url", when set, takes the place of the URL given here. */
     public void injectUrl(String url) {
-        this.url = url;
+        this.url = System.getProperty("tracker.url", url);
     }
 
     public void injectDbHelper(String dbName) {
