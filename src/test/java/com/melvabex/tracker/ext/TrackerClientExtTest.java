@@ -3,6 +3,7 @@ package com.melvabex.tracker.ext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Host.app;
+import static testsupport.Host.await;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,24 +52,19 @@ public class TrackerClientExtTest {
             client.setUserProperties(new JSONObject().put("[yyhd]channel", "c"));
 
             client.logEvent("refused", new JSONObject().put("k", "v"));
-            waitFor(() -> received.size() == 1);
+            await(() -> received.size() == 1);
+            assertEquals(1, received.size());
             Thread.sleep(100);
             assertEquals(List.of("t1 refused {\"k\":\"v\"}"), TrackerDb.events("tracker-test.db"));
 
             status.set(200);
             client.logEvent("accepted", new JSONObject());
-            waitFor(() -> TrackerDb.events("tracker-test.db").isEmpty());
+            await(() -> TrackerDb.events("tracker-test.db").isEmpty());
+            assertTrue(TrackerDb.events("tracker-test.db").isEmpty());
             assertEquals(List.of("refused", "refused", "accepted"), received);
         } finally {
             System.setProperty("tracker.url", property);
             server.stop(0);
         }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
