@@ -20,6 +20,7 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PayObserveManager.getInstance().addObserver(this);
         Intent intent = getIntent();
         if (intent != null) {
             hostPkgName = intent.getStringExtra("hostPkgName");
@@ -40,7 +41,6 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
                     break;
             }
         }
-        PayObserveManager.getInstance().addObserver(this);
     }
 
     @Override
@@ -76,6 +76,7 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
     @Override
     public void update(Observable observable, Object data) {
         // pay result
+        PayObserveManager.getInstance().deleteObserver(this);
         sendMsgToHostApp(102,(Bundle) data);
         finish();
     }

@@ -124,6 +124,20 @@ public class PayTest {
     }
 
     @Test
+    public void helperSendsOnePayResultWhenWeChatIsMissing() {
+        ThirdPayHelperApi.pay(main, bundle("platform", "wechat", "appId", "wx1"));
+        ThirdHelperActivity helper = Robolectric.buildActivity(ThirdHelperActivity.class, nextActivity()).setup().get();
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(helper.isFinishing());
+
+        // this app is also the caller: its service passes the result on while the helper is still alive
+        PayObserveManager.getInstance().addObserver(recorder);
+        runNextService(ThirdBizService.class);
+        assertEquals(List.of(PayResult.UNINSTALL_PAY_PLATFORM), results);
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void weChatPayAnswersAndMissingClients() {
         PayObserveManager.getInstance().addObserver(recorder);
         PayResp cancelled = new PayResp();
