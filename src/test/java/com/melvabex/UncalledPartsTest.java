@@ -187,19 +187,14 @@ public class UncalledPartsTest {
 
     @Test
     public void launcherNameLookupAndFallback() {
-        String packageName = MyApplicatin.packageName;
-        try {
-            MyApplicatin.packageName = app().getPackageName();
-            assertEquals("com.melvabex.thirdbiz.MainActivity", CommonUtil.getLaunchActivityName(app()));
-            LaunchPayFuncationUtil.startPayActivity(Robolectric.buildActivity(Activity.class).setup().get(), "{\"order\":1}");
-            Intent intent = nextActivity();
-            assertEquals("com.melvabex.thirdbiz.MainActivity", intent.getComponent().getClassName());
-            assertEquals("{\"order\":1}", intent.getStringExtra("jsonordercontents"));
-            MyApplicatin.packageName = "com.nolauncher";
-            assertEquals("com.nolauncher.MainActivity", CommonUtil.getLaunchActivityName(app()));
-            assertEquals("com.nolauncher.MainActivity", LaunchPayFuncationUtil.getLaunchActivityName(app()));
-        } finally {
-            MyApplicatin.packageName = packageName;
-        }
+        // MyApp, the manifest's Application, has set MyApplicatin.packageName
+        assertEquals("com.melvabex.thirdbiz.MainActivity", CommonUtil.getLaunchActivityName(app()));
+        LaunchPayFuncationUtil.startPayActivity(Robolectric.buildActivity(Activity.class).setup().get(), "{\"order\":1}");
+        Intent intent = nextActivity();
+        assertEquals("com.melvabex.thirdbiz.MainActivity", intent.getComponent().getClassName());
+        assertEquals("{\"order\":1}", intent.getStringExtra("jsonordercontents"));
+        MyApplicatin.packageName = "com.nolauncher";
+        assertEquals("com.nolauncher.MainActivity", CommonUtil.getLaunchActivityName(app()));
+        assertEquals("com.nolauncher.MainActivity", LaunchPayFuncationUtil.getLaunchActivityName(app()));
     }
 }

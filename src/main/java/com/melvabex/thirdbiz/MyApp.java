@@ -1,10 +1,10 @@
 package com.melvabex.thirdbiz;
 
-import android.app.Application;
-
 import com.melvabex.third.biz.config.ThirdBizConfig;
 
-public class MyApp extends Application {
+import yyhd.com.iplayalipay.MyApplicatin;
+
+public class MyApp extends MyApplicatin {
 
     private static final String APPID = "YOUR_QQ_APP_ID";
     private static final String WXID = "YOUR_WX_APP_ID";
