@@ -2,7 +2,9 @@ package com.melvabex.sdk.business.rateus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Host.app;
 import static testsupport.Host.nextActivity;
 
@@ -25,6 +27,11 @@ public class RateTest {
         Intent intent = nextActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=yyhd.com.iplayalipay", intent.getData().toString());
+
+        // no store app on the device
+        shadowOf(app()).checkActivities(true);
+        RateUsAPI.showDirectRate(context);
+        assertNull(nextActivity());
     }
 
     @Test
