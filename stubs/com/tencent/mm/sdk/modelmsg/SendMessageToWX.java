@@ -28,6 +28,11 @@ public class SendMessageToWX {
             bundle.putString("wx_title", message.title);
             bundle.putString("wx_description", message.description);
             bundle.putByteArray("wx_thumb", message.thumbData);
+            if (message.mediaObject instanceof WXWebpageObject) {
+                bundle.putString("wx_webpageUrl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+            } else if (message.mediaObject instanceof WXImageObject) {
+                bundle.putParcelable("wx_image", ((WXImageObject) message.mediaObject).bitmap);
+            }
         }
     }
 

@@ -115,6 +115,7 @@ public class ShareTest {
         Intent request = nextActivity();
         assertEquals(SendMessageToWX.Req.WXSceneSession, request.getIntExtra("wx_scene", -1));
         assertNotNull(request.getByteArrayExtra("wx_thumb"));
+        assertEquals("http://game.example/1", request.getStringExtra("wx_webpageUrl"));
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = request.getStringExtra("wx_transaction");
         answerWeChat(WXEntryActivity.class, resp);
@@ -200,7 +201,9 @@ public class ShareTest {
         ShareEventActivity.startAction(caller, image.getPath(), ShareEventActivity.IMAGE_SHARE_TYPE, Map.of("fromPage", "p", "id", "1"));
         ShareEventActivity imageShare = start(ShareEventActivity.class, nextActivity());
         imageShare.findViewById(R.id.ll_wechat).performClick();
-        assertEquals(SendMessageToWX.Req.WXSceneSession, nextActivity().getIntExtra("wx_scene", -1));
+        request = nextActivity();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request.getIntExtra("wx_scene", -1));
+        assertNotNull(request.getParcelableExtra("wx_image"));
         imageShare.findViewById(R.id.ll_zone).performClick();
         answerQQ(imageShare, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("success 1", "error 2 取消"), results);
