@@ -178,6 +178,11 @@ public class UncalledPartsTest {
         Intent installer = nextActivity();
         assertEquals(file.getPath(), installer.getData().getPath());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // a failed download has no file to install
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertNull(nextActivity());
         DownloadUtil.unregisterDownloadCompleteListener(context);
 
         file.delete();

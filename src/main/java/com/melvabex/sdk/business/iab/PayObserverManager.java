@@ -32,10 +32,11 @@ public class PayObserverManager {
                 // references are pruned along the way.
                 for (int i = observers.size() - 1; i >= 0; --i) {
                     WeakReference<PayObserver> weakReference = observers.get(i);
-                    if (weakReference == null || weakReference.get() == null) {
+                    PayObserver observer = weakReference == null ? null : weakReference.get();
+                    if (observer == null) {
                         observers.remove(i);
                     } else {
-                        if (weakReference.get().equals(listener)) {
+                        if (observer.equals(listener)) {
                             observers.remove(weakReference);
                         }
                     }
@@ -49,10 +50,11 @@ public class PayObserverManager {
             // Listeners run under the lock on the caller's thread, newest registration first.
             for (int i = observers.size() - 1; i >= 0; --i) {
                 WeakReference<PayObserver> weakReference = observers.get(i);
-                if (weakReference == null || weakReference.get() == null) {
+                PayObserver observer = weakReference == null ? null : weakReference.get();
+                if (observer == null) {
                     observers.remove(i);
                 } else {
-                    weakReference.get().paySuccess(bundle);
+                    observer.paySuccess(bundle);
                 }
             }
         }
@@ -62,10 +64,11 @@ public class PayObserverManager {
         synchronized (observers) {
             for (int i = observers.size() - 1; i >= 0; --i) {
                 WeakReference<PayObserver> weakReference = observers.get(i);
-                if (weakReference == null || weakReference.get() == null) {
+                PayObserver observer = weakReference == null ? null : weakReference.get();
+                if (observer == null) {
                     observers.remove(i);
                 } else {
-                    weakReference.get().payFail(bundle);
+                    observer.payFail(bundle);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.melvabex.sdk.thirdbizlib.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melvabex.sdk.business.account.domestic.activity.LoginActivity;
 import com.melvabex.sdk.business.account.domestic.bean.WechatSendAuthRespBean;
@@ -36,11 +37,10 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             TencentLoginActivity.onWeChatAuthResp(authResp);
             Intent intent = new Intent(LoginActivity.WECHAT_LOGIN_ACTION);
-            intent.setPackage(getPackageName());
             intent.putExtra(LoginActivity.PARAMS_RESULT_CODE_KEY, authResp.errCode);
             intent.putExtra(LoginActivity.SENDAUTH_PARAMS_KEY, new WechatSendAuthRespBean(authResp.errCode,
                     authResp.code, authResp.state, authResp.lang, authResp.country));
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (resp instanceof SendMessageToWX.Resp) {
             com.melvabex.sdk.business.share.domestic.ShareUtils.dealShareWXCallback(resp);
             ShareUtils.wxShareResult.notifyResult(resp);

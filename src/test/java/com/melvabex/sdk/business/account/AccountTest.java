@@ -2,10 +2,13 @@ package com.melvabex.sdk.business.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Host.answerWeChat;
+import static testsupport.Host.app;
 import static testsupport.Host.await;
+import static testsupport.Host.idle;
 import static testsupport.Host.install;
 import static testsupport.Host.nextActivity;
 import static testsupport.Host.start;
@@ -19,6 +22,7 @@ import com.ixtatec.assistant.common.config.CommonConfig;
 import com.melvabex.sdk.business.R;
 import com.melvabex.sdk.business.account.domestic.activity.LoginActivity;
 import com.melvabex.sdk.business.account.domestic.activity.ResetPwdActivity;
+import com.melvabex.sdk.business.account.domestic.bean.WechatSendAuthRespBean;
 import com.melvabex.sdk.business.config.BizConfig;
 import com.melvabex.sdk.business.config.BizConfigKeys;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -118,6 +123,11 @@ public class AccountTest {
         install(WXAPIFactory.WECHAT_PACKAGE);
         login.findViewById(R.id.layId_login_wechat).performClick();
         assertEquals(WXAPIFactory.WECHAT_PACKAGE, nextActivity().getPackage());
+        // the same action broadcast by another app is not taken
+        app().sendBroadcast(new Intent(LoginActivity.WECHAT_LOGIN_ACTION).putExtra(LoginActivity.PARAMS_RESULT_CODE_KEY, 0)
+                .putExtra(LoginActivity.SENDAUTH_PARAMS_KEY, new WechatSendAuthRespBean(0, "forged", null, null, null)));
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "c9";
         answerWeChat(WXEntryActivity.class, resp);

@@ -116,6 +116,18 @@ public class DownloadTest {
     }
 
     @Test
+    public void theUrlIsFetchedAsGivenAndAgainOnceTheUserClearedIt() {
+        String url = "http://127.0.0.1/files/game.apk?sig=a%2Fb+c";
+        DownloaderAPI.downloaderGame(context, "com.game", url, "Game");
+        assertEquals(url, request("com.game").getUri().toString());
+        assertTrue(request("com.game").getDestination().getPath().endsWith("/com.game.apk"));
+        long first = DownloaderAPI.getDownloadTask(context, "com.game").getDownloadId();
+        manager().remove(first);
+        DownloaderAPI.downloaderGame(context, "com.game", url, "Game");
+        assertTrue(DownloaderAPI.getDownloadTask(context, "com.game").getDownloadId() != first);
+    }
+
+    @Test
     public void resourcesByTypeAndStatus() throws Exception {
         DownloaderAPI.registerDownloadCompleteListener(context);
         File dest = new File(context.getFilesDir(), "saves");

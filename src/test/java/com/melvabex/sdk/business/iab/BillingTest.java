@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Host.app;
 import static testsupport.Host.idle;
+import static testsupport.Host.install;
 import static testsupport.Host.nextActivity;
 
 import android.content.Intent;
@@ -15,9 +16,12 @@ import android.os.Bundle;
 
 import com.melvabex.sandbox.utilities.PackageManagerWrapper;
 import com.melvabex.sdk.business.config.BizConfig;
+import com.melvabex.sdk.business.config.BizConfigKeys;
 import com.melvabex.sdk.business.eventcenter.EventAssistant;
 import com.melvabex.sdk.business.eventcenter.EventThirdKey;
 import com.melvabex.sdk.business.iab.domestic.PaySandboxUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tendcloud.tenddata.TCAgent;
 
 import org.junit.Test;
@@ -117,6 +121,18 @@ public class BillingTest {
         InAppBillingAPI.performPay(app(), "qq", REPLY, null);
         InAppBillingAPI.performPay(app(), "alipay", "not json", null);
         assertNull(nextActivity());
+    }
+
+    @Test
+    public void weChatAndQqOrdersGoToTheirClients() {
+        BizConfig.initThirdBizTask(app(), Map.of(BizConfigKeys.WX_THIRD_ID, "wx1", BizConfigKeys.QQ_THIRD_ID, "qq1"));
+        install(WXAPIFactory.WECHAT_PACKAGE);
+        install(OpenApiFactory.QQ_PACKAGE);
+        InAppBillingAPI.performPay(app(), "wechat", "{\"rc\":0,\"data\":{\"orderInfo\":{\"appId\":\"wx1\",\"prepayId\":\"p1\"}}}", null);
+        assertEquals("p1", nextActivity().getStringExtra("wx_prepayId"));
+        InAppBillingAPI.performPay(app(), "qq", "{\"rc\":0,\"data\":{\"orderInfo\":{\"appId\":\"qq1\",\"tokenId\":\"t1\","
+                + "\"nonce\":\"n1\",\"bargainorId\":\"b1\",\"sig\":\"s1\"}}}", null);
+        assertEquals("t1", nextActivity().getStringExtra("tokenId"));
     }
 
     @Test

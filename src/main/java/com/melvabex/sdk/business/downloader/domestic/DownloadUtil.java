@@ -58,6 +58,7 @@ public class DownloadUtil {
 								deleteDownloadTask(context, pkgName);
 							}
 						} else {
+							if(cur != null) cur.close();
 							deleteDownloadTask(context, pkgName);
 						}
 					}else{
@@ -88,7 +89,7 @@ public class DownloadUtil {
 	}
 	public static boolean getFolder(){
 		 //如果目录不存在就创建一个
-	    File folder = new File(Environment.DIRECTORY_DOWNLOADS);
+	    File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 	    return (folder.exists() && folder.isDirectory()) ? true : folder.mkdirs();
 	}
 	/**
@@ -110,8 +111,12 @@ public class DownloadUtil {
 		Cursor cur = downloadManager.query(query);
 		if(cur == null)
 			return -1;
-		if(cur.moveToNext()){
-			return cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
+		try {
+			if(cur.moveToNext()){
+				return cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			}
+		} finally {
+			cur.close();
 		}
 		
 		return -1;
@@ -172,8 +177,7 @@ public class DownloadUtil {
 	@SuppressWarnings("unchecked")
 	public static Map<String, Long> getDownloadTask(Context context){
 		Map<String, Long> downloadTasks = new HashMap<>();
-		try {
-			ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(),"downloadTask")));
+		try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(),"downloadTask")))) {
 			Map<String, Long>  tasks = (Map<String, Long> )objectInputStream.readObject();
 			if(tasks != null && !tasks.isEmpty())
 				downloadTasks.putAll(tasks);
@@ -217,6 +221,7 @@ public class DownloadUtil {
 					if(id > 0) {
 						DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE); 
 						Uri uri = downloadManager.getUriForDownloadedFile(id);
+						if(uri == null) return;
 						UtilLog.d("<DownloadManager>", uri.toString());
 						Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(id));
 						if (c != null) {

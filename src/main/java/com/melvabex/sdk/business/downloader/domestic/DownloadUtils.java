@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +43,7 @@ public class DownloadUtils {
 
     /**
      * Enqueues a download unless one for the same resourceId is already running or already
-     * finished. Any exception, including a URL with no '.', is logged and reported as
+     * finished. Any exception, including a URL whose file name has no '.', is logged and reported as
      * "download_fail" instead of being thrown.
      */
     public static void download(Context context, String resourceId, int resourceType, String downUrl, final String title, String destFolder,
@@ -68,13 +67,14 @@ public class DownloadUtils {
         try {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            // Extension taken from the last '.', e.g. ".../game.apk" with resourceId "123" gives
-            // the file name "123.apk" when fileName is empty.
-            String substr = downUrl.substring(downUrl.lastIndexOf("."), downUrl.length());
+            // Extension taken from the last '.' of the path's last segment, e.g. ".../game.apk?v=1.2"
+            // with resourceId "123" gives the file name "123.apk" when fileName is empty.
+            String lastSegment = Uri.parse(downUrl).getLastPathSegment();
+            String substr = lastSegment.substring(lastSegment.lastIndexOf("."), lastSegment.length());
 
             Map<String, ResourceDownloadInfo> downloadtask = getDownloadTask(context);
             if(downloadtask.containsKey(resourceId)) {
-                // A value of -1 means no record, no valid id, or no cursor. That value falls into
+                // A value of -1 means no record, no valid id, or no cursor or row. That value falls into
                 // the else branch below.
                 int status = queryStatus(context, resourceId);
                 // Returning here avoids queuing a duplicate of a download that is still in
@@ -103,9 +103,8 @@ public class DownloadUtils {
                     deleteDownloadTask(context, resourceId);
                 }
             }
-            // The URL is percent-decoded before parsing, so an already encoded URL is not encoded
-            // twice.
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(URLDecoder.decode(downUrl, "UTF-8")));
+            // The URL is used as given: Uri.parse neither decodes nor encodes it again.
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
             // Creates the app-specific download folder before DownloadManager writes to it.
             context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), TextUtils.isEmpty(fileName) ? resourceId + substr : fileName);
@@ -141,13 +140,13 @@ public class DownloadUtils {
     }
 
     public static boolean getFolder() {
-        File file = new File(Environment.DIRECTORY_DOWNLOADS);
+        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         return file.exists() && file.isDirectory() || file.mkdirs();
     }
 
     /**
      * Returns a DownloadManager.STATUS_* value, or -1 when the task is unknown, has no positive
-     * id, or the query returns no cursor.
+     * id, or the query returns no cursor or no row.
      */
     public static int queryStatus(Context context, String pkg) {
         int status = -1;
@@ -159,8 +158,8 @@ public class DownloadUtils {
         query.setFilterById(downloadtask.get(pkg).getDownloadId());
         Cursor cursor = downloadManager.query(query);
         if(cursor == null) return status;
-        cursor.moveToFirst();
-        status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        if (cursor.moveToFirst()) status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        cursor.close();
         return status;
     }
 
@@ -241,8 +240,7 @@ public class DownloadUtils {
      */
     public static Map<String, ResourceDownloadInfo> getDownloadTask(Context context) {
         Map<String, ResourceDownloadInfo> map = new HashMap<>();
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")))) {
             Map<String, ResourceDownloadInfo> m = (Map<String, ResourceDownloadInfo>) in.readObject();
             if (m != null && !m.isEmpty()) {
                 for (Map.Entry<String, ResourceDownloadInfo> entry : m.entrySet()) {
@@ -263,8 +261,7 @@ public class DownloadUtils {
     public static List<ResourceDownloadInfo> getDownloadTask(Context context, int resourceType) {
         List<ResourceDownloadInfo> resourceDownloadInfos = new ArrayList<>();
         Map<String, ResourceDownloadInfo> map = new HashMap<>();
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")))) {
             Map<String, ResourceDownloadInfo> m = (Map<String, ResourceDownloadInfo>) in.readObject();
             if (m != null && !m.isEmpty()) {
                 for (Map.Entry<String, ResourceDownloadInfo> entry : m.entrySet()) {
@@ -291,8 +288,7 @@ public class DownloadUtils {
     public static List<ResourceDownloadInfo> getDownloadTask(Context context, int resourceType, int status) {
         List<ResourceDownloadInfo> resourceDownloadInfos = new ArrayList<>();
         Map<String, ResourceDownloadInfo> map = new HashMap<>();
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")))) {
             Map<String, ResourceDownloadInfo> m = (Map<String, ResourceDownloadInfo>) in.readObject();
             if (m != null && !m.isEmpty()) {
                 for (Map.Entry<String, ResourceDownloadInfo> entry : m.entrySet()) {
@@ -318,8 +314,7 @@ public class DownloadUtils {
      */
     public static ResourceDownloadInfo getDownloadTask(Context context, String resourceId) {
         Map<String, ResourceDownloadInfo> map = new HashMap<>();
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "downloadTask")))) {
             Map<String, ResourceDownloadInfo> m = (Map<String, ResourceDownloadInfo>) in.readObject();
             if (m != null && !m.isEmpty()) {
                 for (Map.Entry<String, ResourceDownloadInfo> entry : m.entrySet()) {

@@ -211,7 +211,7 @@ public class UpgradeUtils {
                         }
                     });
             builder.create().setCanceledOnTouchOutside(true);
-            builder.setCancelable(false);
+            builder.setCancelable(true);
         } else {
             //强制更新无需在点击back键返回
             builder.setCancelable(false);
@@ -244,9 +244,9 @@ public class UpgradeUtils {
                     return;
                 }
                 OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                        .connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
-                        .readTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
-                        .writeTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS).build();
+                        .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
+                        .readTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
+                        .writeTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS).build();
                 Request request = new Request.Builder().url(downloadUrl).build();
                 Call call = mOkHttpClient.newCall(request);
                 call.enqueue(new Callback() {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
@@ -144,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
         setListener();
         handleThirdLoginResult();
         IntentFilter loginFilter = new IntentFilter(WECHAT_LOGIN_ACTION);
-        registerReceiver(loginReceiver, loginFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginFilter);
     }
 
     private void initView() {
@@ -423,7 +424,7 @@ public class LoginActivity extends AppCompatActivity {
             sendCodeCountDownTime.cancel();
         }
         if (loginReceiver != null) {
-            unregisterReceiver(loginReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
         }
     }
 

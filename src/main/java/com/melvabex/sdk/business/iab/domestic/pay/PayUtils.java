@@ -3,9 +3,12 @@ package com.melvabex.sdk.business.iab.domestic.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melvabex.sdk.business.config.BizConfig;
 import com.melvabex.sdk.business.eventcenter.EventAssistant;
 import com.melvabex.sdk.business.iab.domestic.PaySandboxUtils;
 import com.melvabex.sdk.business.iab.domestic.bean.PayRequestBean;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +84,33 @@ public class PayUtils {
         switch (bean.payPlatform) {
             case PayPlatform.alipay:
                 PaySandboxUtils.startAlipay(context, bean.orderInfo,"alipay");
+                break;
+            // WeChat and QQ pay through the clients that BizConfig set up with the host's app ids.
+            case PayPlatform.wechat:
+                PayReq request = new PayReq();
+                request.appId = bean.appId;
+                request.partnerId = bean.partnerId;
+                request.prepayId = bean.prepayId;
+                request.packageValue = bean.packageValue;
+                request.nonceStr = bean.nonceStr;
+                request.timeStamp = bean.timeStamp;
+                request.sign = bean.sign;
+                BizConfig.api.sendReq(request);
+                break;
+            case PayPlatform.qq:
+                PayApi api = new PayApi();
+                api.appId = bean.appId;
+                api.serialNumber = bean.serialNumber;
+                api.callbackScheme = bean.callbackScheme;
+                api.tokenId = bean.tokenId;
+                api.pubAcc = bean.pubAcc;
+                api.pubAccHint = bean.pubAccHint;
+                api.nonce = bean.nonce;
+                api.timeStamp = Long.parseLong(bean.timeStamp);
+                api.bargainorId = bean.bargainorId;
+                api.sig = bean.sig;
+                api.sigType = bean.sigType;
+                BizConfig.openApi.execApi(api);
                 break;
         }
     }
