@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,13 @@ public class Host {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts an activity that the caller started for a result: it learns who called, as from the system. */
+    public static <T extends Activity> ActivityController<T> startForResult(Activity caller, Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup();
     }
 
     /** Runs the next service that the app started, as the system would. */

@@ -132,7 +132,7 @@ public class PayProvider extends ContentProvider {
 
             ConditionVariableManager.getInstance().block();
 
-            UtilLog.e("<METHOD_CREATE_ORDERINFO> %s ", CachePayInfoManager.getInstance().getCacheOrderInfo() == null ? "Empty" : Integer.valueOf(android.R.attr.data));
+            UtilLog.e("<METHOD_CREATE_ORDERINFO> %s ", CachePayInfoManager.getInstance().getCacheOrderInfo() == null ? "Empty" : CachePayInfoManager.getInstance().getCacheOrderInfo());
 
             return CachePayInfoManager.getInstance().getCacheOrderInfo();
         } else if (TextUtils.equals(METHOD_PAY_WITH_PARAMS, method)) {

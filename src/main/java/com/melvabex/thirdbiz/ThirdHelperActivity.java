@@ -23,7 +23,8 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
         PayObserveManager.getInstance().addObserver(this);
         Intent intent = getIntent();
         if (intent != null) {
-            hostPkgName = intent.getStringExtra("hostPkgName");
+            // the caller's package as the system tells it, not as the Intent names it
+            hostPkgName = getCallingPackage();
             int actionCode = intent.getIntExtra("actionCode", -1);
             // 1: QQ login, 2: WeChat login, 3: pay
             switch (actionCode) {

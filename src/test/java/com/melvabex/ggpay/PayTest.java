@@ -11,6 +11,7 @@ import static testsupport.Host.await;
 import static testsupport.Host.install;
 import static testsupport.Host.nextActivity;
 import static testsupport.Host.runNextService;
+import static testsupport.Host.startForResult;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -27,6 +28,7 @@ import com.melvabex.ggpay.domesticpay.PayObserveManager;
 import com.melvabex.ggpay.pay.PayApi;
 import com.melvabex.third.biz.ThirdBizService;
 import com.melvabex.third.biz.ThirdPayHelperApi;
+import com.melvabex.third.biz.config.ThirdBizConfig;
 import com.melvabex.thirdbiz.MainActivity;
 import com.melvabex.thirdbiz.ThirdHelperActivity;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -109,7 +111,7 @@ public class PayTest {
                 "packageValue", "Sign=WXPay", "nonceStr", "n1", "timeStamp", "100", "sign", "s1"));
         Intent helperIntent = nextActivity();
         assertEquals(3, helperIntent.getIntExtra("actionCode", -1));
-        ActivityController<ThirdHelperActivity> helper = Robolectric.buildActivity(ThirdHelperActivity.class, helperIntent).setup();
+        ActivityController<ThirdHelperActivity> helper = startForResult(main, ThirdHelperActivity.class, helperIntent);
         Intent request = nextActivity();
         assertEquals("p1", request.getStringExtra("wx_prepayId"));
 
@@ -126,7 +128,7 @@ public class PayTest {
     @Test
     public void helperSendsOnePayResultWhenWeChatIsMissing() {
         ThirdPayHelperApi.pay(main, bundle("platform", "wechat", "appId", "wx1"));
-        ThirdHelperActivity helper = Robolectric.buildActivity(ThirdHelperActivity.class, nextActivity()).setup().get();
+        ThirdHelperActivity helper = startForResult(main, ThirdHelperActivity.class, nextActivity()).get();
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(helper.isFinishing());
 
@@ -171,6 +173,15 @@ public class PayTest {
         order.remove("tokenId");
         ThirdPayHelperApi.pay(main, order);
         assertEquals(PayResult.UNINSTALL_PAY_PLATFORM, (int) results.get(1));
+
+        // the host asks for QQ pay through the helper
+        ThirdBizConfig.initUserPlugin(true, true, true, true);
+        try {
+            ThirdPayHelperApi.pay(main, order);
+            assertEquals(ThirdBizService.PAY, nextActivity().getIntExtra("actionCode", -1));
+        } finally {
+            ThirdBizConfig.initUserPlugin(true, true, true, false);
+        }
     }
 
     private Intent payActivityResult(Bundle extraData) throws InterruptedException {

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Host.answerWeChat;
+import static testsupport.Host.app;
 import static testsupport.Host.install;
 import static testsupport.Host.nextActivity;
 import static testsupport.Host.runNextService;
-import static testsupport.Host.start;
+import static testsupport.Host.startForResult;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class LoginTest {
     @After
     public void restoreConfig() {
         ThirdBizConfig.verCode = 7;
-        ThirdBizConfig.initUserPlugin(true, true, true, true);
+        ThirdBizConfig.initUserPlugin(true, true, true, false);
     }
 
     private View button(String text) {
@@ -75,7 +76,7 @@ public class LoginTest {
         Intent helper = nextActivity();
         assertEquals("com.melvabex.thirdbiz.ThirdHelperActivity", helper.getComponent().getClassName());
         assertEquals(actionCode, helper.getIntExtra("actionCode", -1));
-        return start(ThirdHelperActivity.class, helper);
+        return startForResult(main, ThirdHelperActivity.class, helper).get();
     }
 
     private Intent qqAnswer(String response, int errorCode) {
@@ -115,6 +116,9 @@ public class LoginTest {
         clickThroughPlugin("微信登录", 2);
         runNextService(ThirdBizService.class);
         assertEquals("error 2 WeChat is not installed", main.result);
+        // the answer goes to the app that called, not to the package that the Intent names
+        startForResult(main, ThirdHelperActivity.class, new Intent().putExtra("actionCode", 2).putExtra("hostPkgName", "other.app"));
+        assertEquals(main.getPackageName(), shadowOf(app()).getNextStartedService().getComponent().getPackageName());
 
         install(WXAPIFactory.WECHAT_PACKAGE);
         clickThroughPlugin("微信登录", 2);

@@ -69,7 +69,7 @@ class ThirdBizUtils {
         intent.putExtra(ThirdBizService.PARAMS_EXTRAS_DATA_KEY, payData);
         intent.putExtra(ThirdBizService.PARAMS_HOST_APP_PKG_NAME_KEY, activity.getPackageName());
         intent.setComponent(componentName);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, ThirdBizService.PAY);
     }
 
     protected static void login (Activity activity, int loginType) {
@@ -78,7 +78,7 @@ class ThirdBizUtils {
         intent.putExtra(ThirdBizService.PARAMS_ACTION_CODE_KEY, loginType);
         intent.putExtra(ThirdBizService.PARAMS_HOST_APP_PKG_NAME_KEY, activity.getPackageName());
         intent.setComponent(componentName);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, loginType);
     }
 
     public static void sendMsgToSelf(Context context, int actionCode) {

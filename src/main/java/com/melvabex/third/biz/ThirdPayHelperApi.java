@@ -16,6 +16,8 @@ public class ThirdPayHelperApi {
         if(TextUtils.equals(payData.getString("platform"),"qq")){ //qq支付
             if(!ThirdBizConfig.qqUsePluginPay){
                 PayApi.pay(activity,payData); //进入qq支付流程
+            }else if(ThirdBizUtils.checkAssisterPlugin(ThirdBizService.PAY_RESULT,activity)) {
+                ThirdBizUtils.pay(activity, payData);
             }
         }else if(TextUtils.equals(payData.getString("platform"),"wechat")){//微信支付
             if(ThirdBizConfig.wxUsePluginPay){

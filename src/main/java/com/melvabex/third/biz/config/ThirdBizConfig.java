@@ -31,7 +31,7 @@ public class ThirdBizConfig {
         wxUserPluginLogin = wxLogin;
         qqUsePluginLogin = qqlogin;
         wxUsePluginPay = wxPay;
-        qqUsePluginpay = qqPay;
+        qqUsePluginPay = qqPay;
     }
 
 
