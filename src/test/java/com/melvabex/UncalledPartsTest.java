@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Host.app;
@@ -152,6 +153,9 @@ public class UncalledPartsTest {
         assertFalse(manifest.available("com.other", 1));
         assertEquals("1-3//7-7//", manifest.getTargetPackageVers("com.game.x"));
         assertEquals("NoN", manifest.getTargetPackageVers("com.other"));
+        // a target without versions counts for nothing; a file that is no package is refused
+        assertFalse(manifest.available("com.noversion", 1));
+        assertThrows(IllegalArgumentException.class, () -> new PluginManifest(app(), new File("pom.xml").getAbsolutePath()));
     }
 
     @Test

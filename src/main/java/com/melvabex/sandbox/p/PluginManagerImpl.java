@@ -236,7 +236,12 @@ public class PluginManagerImpl implements PluginManager {
         }
         HashMap<String, PluginManifest> allManifests = new HashMap<>();
         for (PluginRecord pluginRecord : loadedPlugins.values()) {
-            pluginRecord.manifest = new PluginManifest(application, pluginRecord.info.getApkPath());
+            try {
+                pluginRecord.manifest = new PluginManifest(application, pluginRecord.info.getApkPath());
+            } catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
+                continue;
+            }
             allManifests.put(pluginRecord.info.getApkPath(), pluginRecord.manifest);
         }
 
@@ -276,7 +281,7 @@ public class PluginManagerImpl implements PluginManager {
 
     private void loadPlugin(PluginRecord pluginRecord) throws Exception {
         pluginRecord.pluginClassLoader = new PluginClassLoader(application, new File(pluginRecord.info.getApkPath()), pluginRecord.classLoader);
-        pluginRecord.plugin = (Plugin) Class.forName(pluginRecord.manifest.getEntryClass(), true, pluginRecord.classLoader).getDeclaredConstructor().newInstance();
+        pluginRecord.plugin = (Plugin) Class.forName(pluginRecord.manifest.getEntryClass(), true, pluginRecord.pluginClassLoader).getDeclaredConstructor().newInstance();
         pluginRecord.plugin.attach(
                 pluginRecord.pluginClassLoader,
                 application,
@@ -323,7 +328,7 @@ public class PluginManagerImpl implements PluginManager {
     @Override
     public Bundle call(Plugin p1, String method, int command, Bundle params) {
         for (PluginRecord rec : loadedPlugins.values()) {
-            if (TextUtils.equals(method, rec.plugin.getPluginName())) {
+            if (rec.plugin == p1) {
                 continue;
             }
             Bundle result = rec.plugin.pluginCall(p1, method, command, params);

@@ -61,6 +61,9 @@ public class PluginManifest {
     public PluginManifest(Context context, String apkPath) {
         this();
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
+        if (packageInfo == null) {
+            throw new IllegalArgumentException("Not a plugin package: " + apkPath);
+        }
         packageInfo.applicationInfo.sourceDir = apkPath;
         packageInfo.applicationInfo.publicSourceDir = apkPath;
         loadPackageInfo(packageInfo);
@@ -100,7 +103,8 @@ public class PluginManifest {
         for (String key : metadata.keySet()) {
             if (key.startsWith(TARGET_KEY)) {
                 String target = metadata.getString(key);
-                String vers = metadata.get(VERSION_KEY + key.substring(TARGET_KEY.length())).toString();
+                Object version = metadata.get(VERSION_KEY + key.substring(TARGET_KEY.length()));
+                String vers = version == null ? null : version.toString();
                 if (TextUtils.isEmpty(target) || TextUtils.isEmpty(vers)) {
                     continue;
                 }
@@ -113,10 +117,10 @@ public class PluginManifest {
                         for (int i = 0; i < verarr.length; i++) {
                             if (verarr[i].contains("-")) {
                                 String[] vvdd = verarr[i].split("-");
-                                list.add(new int[]{Integer.parseInt(vvdd[0]),
-                                        Integer.parseInt(vvdd[1])});
+                                list.add(new int[]{Integer.parseInt(vvdd[0].trim()),
+                                        vvdd.length > 1 ? Integer.parseInt(vvdd[1].trim()) : Integer.MAX_VALUE});
                             } else {
-                                int ver = Integer.parseInt(verarr[i]);
+                                int ver = Integer.parseInt(verarr[i].trim());
                                 list.add(new int[]{ver, ver});
                             }
                         }
