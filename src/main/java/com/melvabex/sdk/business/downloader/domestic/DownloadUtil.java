@@ -36,7 +36,8 @@ public class DownloadUtil {
 		} else {
 			try {
 				DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-				String fileType = path.substring(path.lastIndexOf("."), path.length());
+				String lastSegment = Uri.parse(path).getLastPathSegment();
+				String fileType = lastSegment.substring(lastSegment.lastIndexOf("."), lastSegment.length());
 				Map<String, Long> downloadTasks = getDownloadTask(context);
 				if(downloadTasks.containsKey(pkgName)){
 					int downloadStatus = queryStatus(context, pkgName);
