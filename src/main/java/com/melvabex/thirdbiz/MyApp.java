@@ -6,12 +6,12 @@ import yyhd.com.iplayalipay.MyApplicatin;
 
 public class MyApp extends MyApplicatin {
 
-    private static final String APPID = "YOUR_QQ_APP_ID";
-    private static final String WXID = "YOUR_WX_APP_ID";
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     @Override
     public void onCreate() {
         super.onCreate();
-        ThirdBizConfig.initThirdConfig(this,APPID,WXID);
+        ThirdBizConfig.initThirdConfig(this,QQ_APP_ID,WX_APP_ID);
     }
 }

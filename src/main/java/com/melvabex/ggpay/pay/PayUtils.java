@@ -16,7 +16,7 @@ public class PayUtils {
      * Copies the platform's keys from the bundle into a PayRequestBean and dispatches it. Any
      * exception, including a null bundle, is reported as PARAMS_ERROR.
      */
-    public static void selectPay(Activity context, String payPlatform, Bundle bundle, Map evenParams) {
+    public static void selectPay(Activity context, String payPlatform, Bundle bundle, Map eventParams) {
         try {
             PayRequestBean requestBean = new PayRequestBean();
             if (TextUtils.equals(PayPlatform.alipay, payPlatform)) {

@@ -13,27 +13,27 @@ import com.melvabex.ggpay.domesticpay.PayObserveManager;
 
 public class QQPay {
 
-    public static void pay(Context activity, PayRequestBean bundle) {
+    public static void pay(Context context, PayRequestBean requestBean) {
         // App id comes from the request, so each payment may use a different QQ app.
-        IOpenApi openApi = OpenApiFactory.getInstance(activity, bundle.appId);
+        IOpenApi openApi = OpenApiFactory.getInstance(context, requestBean.appId);
 
-        PayConfig.initQQKey(bundle.appId);
+        PayConfig.initQQKey(requestBean.appId);
 
         // The rest of the method only runs when QQ reports support for "pay".
         boolean isPaySupported = openApi.isMobileQQSupportApi("pay");
         if (isPaySupported){
             com.tencent.mobileqq.openpay.data.pay.PayApi api = new com.tencent.mobileqq.openpay.data.pay.PayApi();
-            api.appId = bundle.appId;
+            api.appId = requestBean.appId;
             // Regenerated here, so serialNumber and timeStamp from the bean are ignored.
             api.serialNumber = String.valueOf(System.currentTimeMillis());
-            api.callbackScheme = bundle.callbackScheme;
-            api.tokenId = bundle.tokenId;
-            api.pubAcc = bundle.pubAcc;
+            api.callbackScheme = requestBean.callbackScheme;
+            api.tokenId = requestBean.tokenId;
+            api.pubAcc = requestBean.pubAcc;
             api.pubAccHint = "";
-            api.nonce = bundle.nonce;
+            api.nonce = requestBean.nonce;
             api.timeStamp = System.currentTimeMillis() / 1000;
-            api.bargainorId = bundle.bargainorId;
-            api.sig = bundle.sig;
+            api.bargainorId = requestBean.bargainorId;
+            api.sig = requestBean.sig;
             api.sigType = "HMAC-SHA1";
 
             boolean isParamsLegit = api.checkParams();
@@ -49,7 +49,7 @@ public class QQPay {
             } else {
                 // Invalid params and a missing QQ client both give this toast and
                 // UNINSTALL_PAY_PLATFORM.
-                Toast.makeText(activity, R.string.PayActivity_no_qq_client, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.PayActivity_no_qq_client, Toast.LENGTH_LONG).show();
                 PayObserveManager.getInstance().notifyPayResult(PayResult.UNINSTALL_PAY_PLATFORM);
             }
         }

@@ -15,15 +15,15 @@ import com.melvabex.ggpay.domesticpay.PayObserveManager;
 public class WechatPay {
 
 
-    public static void pay(Context context, PayRequestBean bundle) {
+    public static void pay(Context context, PayRequestBean requestBean) {
         PayReq request = new PayReq();
-        request.appId = bundle.appId;
-        request.partnerId = bundle.partnerId;
-        request.prepayId = bundle.prepayId;
-        request.packageValue = bundle.packageValue;
-        request.nonceStr = bundle.nonceStr;
-        request.timeStamp = String.valueOf(bundle.timeStamp);
-        request.sign = bundle.sign;
+        request.appId = requestBean.appId;
+        request.partnerId = requestBean.partnerId;
+        request.prepayId = requestBean.prepayId;
+        request.packageValue = requestBean.packageValue;
+        request.nonceStr = requestBean.nonceStr;
+        request.timeStamp = String.valueOf(requestBean.timeStamp);
+        request.sign = requestBean.sign;
 
         // Stored before the request is sent, whatever the outcome.
         PayConfig.initWechatKey(request.appId);

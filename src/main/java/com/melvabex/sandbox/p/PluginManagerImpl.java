@@ -326,12 +326,12 @@ public class PluginManagerImpl implements PluginManager {
 
 
     @Override
-    public Bundle call(Plugin p1, String method, int command, Bundle params) {
+    public Bundle call(Plugin caller, String method, int command, Bundle params) {
         for (PluginRecord rec : loadedPlugins.values()) {
-            if (rec.plugin == p1) {
+            if (rec.plugin == caller) {
                 continue;
             }
-            Bundle result = rec.plugin.pluginCall(p1, method, command, params);
+            Bundle result = rec.plugin.pluginCall(caller, method, command, params);
             if (result != null) {
                 return result;
             }
@@ -364,7 +364,7 @@ public class PluginManagerImpl implements PluginManager {
     }
 
     @Override
-    public void registerActivityCallback(Plugin paramPlugin, ActivityCallback callback) {
+    public void registerActivityCallback(Plugin caller, ActivityCallback callback) {
         synchronized (activityCallbacks) {
             activityCallbacks.add(callback);
         }
@@ -378,7 +378,7 @@ public class PluginManagerImpl implements PluginManager {
     }
 
     @Override
-    public void unregisterActivityCallback(Plugin p1, ActivityCallback callback) {
+    public void unregisterActivityCallback(Plugin caller, ActivityCallback callback) {
         synchronized (activityCallbacks) {
             activityCallbacks.remove(callback);
         }

@@ -116,9 +116,9 @@ public class PluginManifest {
                     if (verarr != null && verarr.length != 0) {
                         for (int i = 0; i < verarr.length; i++) {
                             if (verarr[i].contains("-")) {
-                                String[] vvdd = verarr[i].split("-");
-                                list.add(new int[]{Integer.parseInt(vvdd[0].trim()),
-                                        vvdd.length > 1 ? Integer.parseInt(vvdd[1].trim()) : Integer.MAX_VALUE});
+                                String[] bounds = verarr[i].split("-");
+                                list.add(new int[]{Integer.parseInt(bounds[0].trim()),
+                                        bounds.length > 1 ? Integer.parseInt(bounds[1].trim()) : Integer.MAX_VALUE});
                             } else {
                                 int ver = Integer.parseInt(verarr[i].trim());
                                 list.add(new int[]{ver, ver});

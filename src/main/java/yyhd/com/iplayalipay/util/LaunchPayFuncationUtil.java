@@ -19,18 +19,18 @@ public class LaunchPayFuncationUtil {
     /**
      * Launches the explicit launcher component and passes the order JSON as an extra.
      */
-    public static void startPayActivity(Context activity, String jsonstr) {//启动支付宝的支付中转
+    public static void startPayActivity(Context context, String jsonstr) {//启动支付宝的支付中转
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Throws NameNotFoundException when "yyhd.com.iplayalipay" is not installed; nothing
             // starts then.
-            Context mContext = activity.createPackageContext("yyhd.com.iplayalipay", Context.CONTEXT_IGNORE_SECURITY);
+            Context packageContext = context.createPackageContext("yyhd.com.iplayalipay", Context.CONTEXT_IGNORE_SECURITY);
             // The component uses MyApplicatin.packageName, not the hard-coded name above.
-            ComponentName componentName = new ComponentName(MyApplicatin.packageName, getLaunchActivityName(mContext));
+            ComponentName componentName = new ComponentName(MyApplicatin.packageName, getLaunchActivityName(packageContext));
             intent.setComponent(componentName);
             intent.putExtra("jsonordercontents", jsonstr);
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

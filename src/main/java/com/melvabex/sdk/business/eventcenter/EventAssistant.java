@@ -47,15 +47,15 @@ public class EventAssistant implements EventThirdKey, EventKeys {
      * strings and CHANNEL keeps "default". With a map that lacks CHANNEL_ID, CHANNEL becomes null.
      */
     public static void eventActionThirdInit(Context context, Map<String, String> eventThirdKeys) {
-        String TRACKER_ID = "";
-        String TALKINGDATA_ID = "";
+        String trackerId = "";
+        String talkingDataId = "";
         if (eventThirdKeys != null) {
-            TRACKER_ID = eventThirdKeys.get(EventThirdKey.TRACKER_ID);
-            TALKINGDATA_ID = eventThirdKeys.get(EventThirdKey.TALKINGDATA_ID);
+            trackerId = eventThirdKeys.get(EventThirdKey.TRACKER_ID);
+            talkingDataId = eventThirdKeys.get(EventThirdKey.TALKINGDATA_ID);
             CHANNEL = eventThirdKeys.get(EventThirdKey.CHANNEL_ID);
         }
 
-        trackerClientExt.initialize(context, TRACKER_ID);
+        trackerClientExt.initialize(context, trackerId);
         trackerClientExt.injectUrl(INTERNAL_TRACK_URL);
         trackerClientExt.injectDbHelper("com.melvabex.tracker.db");
 
@@ -68,7 +68,7 @@ public class EventAssistant implements EventThirdKey, EventKeys {
         trackerClientExt.setUserProperties(userProperties);
 
         //调用Core 接口进行快速集成
-        TCAgent.init(context, TALKINGDATA_ID, CHANNEL);
+        TCAgent.init(context, talkingDataId, CHANNEL);
         TCAgent.setReportUncaughtExceptions(true);
         // TCAgent.onEvent uses this stored context later.
         application = context;
@@ -162,11 +162,11 @@ public class EventAssistant implements EventThirdKey, EventKeys {
      * gameRecordPointType stay in it and appear in later reports.
      */
     public static void pluginGameActivityEndTime(String packageName, String activityComponentName) {
-        String locationPackageName = gameActivityOnOffDictionary.get("packageName");
-        String locationActivityComponentName = gameActivityOnOffDictionary.get("activityComponentName");
+        String storedPackageName = gameActivityOnOffDictionary.get("packageName");
+        String storedActivityComponentName = gameActivityOnOffDictionary.get("activityComponentName");
         try {
-            if (locationPackageName != null && locationPackageName.equals(packageName)) {
-                if (locationActivityComponentName != null && locationActivityComponentName.equals(activityComponentName)) {
+            if (storedPackageName != null && storedPackageName.equals(packageName)) {
+                if (storedActivityComponentName != null && storedActivityComponentName.equals(activityComponentName)) {
 
                 }
                 long endTime = System.currentTimeMillis();

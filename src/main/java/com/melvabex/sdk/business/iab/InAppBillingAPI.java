@@ -15,20 +15,20 @@ public class InAppBillingAPI implements PayOrderKey {
     public static String fromPage;
     public static String goodId;
 
-    public static void performPay(Context context, String payPlatform, String goodsParamEntitys, Map<String, String> evenParams) {
+    public static void performPay(Context context, String payPlatform, String goodsParamEntitys, Map<String, String> eventParams) {
         // Reset first, so a call without these params never carries over the previous purchase's
         // tags.
         goodId = "";
         fromPage = "";
-        if (evenParams != null) {
-            if (evenParams.containsKey("param_task_tag")) {
-                goodId = evenParams.get("param_task_tag");
+        if (eventParams != null) {
+            if (eventParams.containsKey("param_task_tag")) {
+                goodId = eventParams.get("param_task_tag");
             }
-            if (evenParams.containsKey("param_from_page")) {
-                fromPage = evenParams.get("param_from_page");
+            if (eventParams.containsKey("param_from_page")) {
+                fromPage = eventParams.get("param_from_page");
             }
         }
-        PayUtils.selectPay(context, payPlatform, goodsParamEntitys, evenParams);
+        PayUtils.selectPay(context, payPlatform, goodsParamEntitys, eventParams);
     }
 
     /**

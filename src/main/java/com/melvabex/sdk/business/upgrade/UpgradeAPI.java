@@ -12,8 +12,8 @@ public class UpgradeAPI {
     /**
      * app服务器版本检测升级
      */
-    public static void checkClientUpgrade(Context activity, boolean isShowVersionMsg) {
+    public static void checkClientUpgrade(Context context, boolean isShowVersionMsg) {
         // Compares the calling app's own package against the latest version code from the server.
-        UpgradeUtils.checkClientUpgrade(activity, activity.getPackageName(), isShowVersionMsg);
+        UpgradeUtils.checkClientUpgrade(context, context.getPackageName(), isShowVersionMsg);
     }
 }

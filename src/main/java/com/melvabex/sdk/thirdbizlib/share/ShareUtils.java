@@ -86,7 +86,7 @@ public class ShareUtils {
         TencentManager.mTencent.shareToQQ(activity, params, listener);
     }
 
-    public static void shateImageToQQOnlyImage(Activity activity, String imagePath, IUiListener listener) {
+    public static void shareImageToQQOnlyImage(Activity activity, String imagePath, IUiListener listener) {
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("imageLocalUrl", imagePath);

@@ -21,15 +21,15 @@ public class ThirdBizConfig {
 
     public static int verCode = 7;
 
-    public static void initThirdConfig(Application application,String QQId,String wxId){
-        PayConfig.initQQKey(QQId);
+    public static void initThirdConfig(Application application,String qqId,String wxId){
+        PayConfig.initQQKey(qqId);
         PayConfig.initWechatKey(wxId);
-        TencentManager.initTencent(application,QQId,wxId);
+        TencentManager.initTencent(application,qqId,wxId);
     }
 
-    public static void initUserPlugin(boolean wxLogin,boolean qqlogin,boolean wxPay,boolean qqPay){
+    public static void initUserPlugin(boolean wxLogin,boolean qqLogin,boolean wxPay,boolean qqPay){
         wxUserPluginLogin = wxLogin;
-        qqUsePluginLogin = qqlogin;
+        qqUsePluginLogin = qqLogin;
         wxUsePluginPay = wxPay;
         qqUsePluginPay = qqPay;
     }

@@ -70,7 +70,7 @@ public class DownloadUtils {
             // Extension taken from the last '.' of the path's last segment, e.g. ".../game.apk?v=1.2"
             // with resourceId "123" gives the file name "123.apk" when fileName is empty.
             String lastSegment = Uri.parse(downUrl).getLastPathSegment();
-            String substr = lastSegment.substring(lastSegment.lastIndexOf("."), lastSegment.length());
+            String extension = lastSegment.substring(lastSegment.lastIndexOf("."), lastSegment.length());
 
             Map<String, ResourceDownloadInfo> downloadtask = getDownloadTask(context);
             if(downloadtask.containsKey(resourceId)) {
@@ -107,7 +107,7 @@ public class DownloadUtils {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
             // Creates the app-specific download folder before DownloadManager writes to it.
             context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), TextUtils.isEmpty(fileName) ? resourceId + substr : fileName);
+            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), TextUtils.isEmpty(fileName) ? resourceId + extension : fileName);
             file.deleteOnExit();
             request.setDestinationUri(Uri.fromFile(file));
             request.setTitle(title);
@@ -210,10 +210,10 @@ public class DownloadUtils {
 
         Map<String, ResourceDownloadInfo> downloadtask = getDownloadTask(context);
         if(downloadtask.containsKey(pkgName)) {
-            long Id = downloadtask.get(pkgName).getDownloadId();
+            long downloadId = downloadtask.get(pkgName).getDownloadId();
             downloadtask.remove(pkgName);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            downloadManager.remove(Id);
+            downloadManager.remove(downloadId);
             setDownloadTask(context, downloadtask);
         }
     }
@@ -369,13 +369,13 @@ public class DownloadUtils {
                                             FileUtils.copyFile(sourceFile, destFile);
                                         }
                                     }else if(entry.getValue().getResourceType() == 0){
-                                        Intent intent1 = new Intent("action_download_complete_install");
-                                        intent1.putExtra("downloadId" , downloadId);
-                                        context.sendBroadcast(intent1);
+                                        Intent installIntent = new Intent("action_download_complete_install");
+                                        installIntent.putExtra("downloadId" , downloadId);
+                                        context.sendBroadcast(installIntent);
                                     }else if(3 == entry.getValue().getResourceType()){
-                                        Intent intent1 = new Intent(DownloadIntent.ACTION_DOWNLOAD_MOD_COMPLETE);
-                                        intent1.putExtra("resourceId" , entry.getValue().getResourceId());
-                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                                        Intent modIntent = new Intent(DownloadIntent.ACTION_DOWNLOAD_MOD_COMPLETE);
+                                        modIntent.putExtra("resourceId" , entry.getValue().getResourceId());
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(modIntent);
                                     }
                                 }
                             }else {

@@ -39,15 +39,15 @@ public class PaySandboxUtils {
         final ResolveInfo resolveInfo = resolveInfoList.iterator().next();
         final String pkg = resolveInfo.activityInfo.packageName;
         final String cls = resolveInfo.activityInfo.name;
-        Intent statrIntent = new Intent(Intent.ACTION_MAIN);
-        statrIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent startIntent = new Intent(Intent.ACTION_MAIN);
+        startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName componentName = new ComponentName(pkg, cls);
         // These extra names must match what the plugin activity reads.
-        statrIntent.putExtra("jsonordercontents", json);
-        statrIntent.putExtra("pay_type", type);
-        statrIntent.setComponent(componentName);
+        startIntent.putExtra("jsonordercontents", json);
+        startIntent.putExtra("pay_type", type);
+        startIntent.setComponent(componentName);
         AltActivityManager mAm = AltActivityManager.getInstance(context);
-        mAm.startActivityAsUser(currentUserId,statrIntent);
+        mAm.startActivityAsUser(currentUserId,startIntent);
     }
 
 
@@ -70,16 +70,16 @@ public class PaySandboxUtils {
     /**
      * Must run before startAlipay, because it stores the user id that install and launch use.
      */
-    public static void initPayPlugin(Application activity, int currentUserId) {
+    public static void initPayPlugin(Application application, int currentUserId) {
         PaySandboxUtils.currentUserId = currentUserId;
         //1、检查沙盒中是否安装有支付包
-        if (!isInstallSandbox(PAY_MODULE_PACKAGENAME, activity, currentUserId)) {
+        if (!isInstallSandbox(PAY_MODULE_PACKAGENAME, application, currentUserId)) {
             //2、如果不安装，则进行安装
-            installPlugin(activity, currentUserId);
+            installPlugin(application, currentUserId);
         } else {
             //3、如果安装，则检查版本。只对比版本号，如果插件更新，则返回true 重新安装
-            if (checkPayPluginVersion(activity)) {
-                installPlugin(activity, currentUserId);
+            if (checkPayPluginVersion(application)) {
+                installPlugin(application, currentUserId);
             }
         }
     }
@@ -89,19 +89,19 @@ public class PaySandboxUtils {
      *
      * @return false：不需要更新插件；true：更新插件
      */
-    public static boolean checkPayPluginVersion(Application activity) {
+    public static boolean checkPayPluginVersion(Application application) {
         // Both codes start at 0 and stay 0 on failure. If the asset cannot be read, 0 > x is false
         // and nothing is reinstalled. If the sandbox lookup fails, e.g. 3 > 0 is true and the
         // plugin is reinstalled.
         int localApkVerCode = 0;
         int sandboxGameVersionCode = 0;
         try {
-            InputStream ips = activity.getAssets().open("gg-pay-plugin.apk");
+            InputStream ips = application.getAssets().open("gg-pay-plugin.apk");
             // Same path as installPlugin, which rewrites this copy before installing.
-            File dstApk = new File(activity.getFilesDir(), "pay.apk");
+            File dstApk = new File(application.getFilesDir(), "pay.apk");
             FileUtils.copyToFile(ips, dstApk);
-            localApkVerCode = getLocalApkVerCode(activity, dstApk.getAbsolutePath());
-            sandboxGameVersionCode = getSandboxGameVersionCode(activity, PAY_MODULE_PACKAGENAME);
+            localApkVerCode = getLocalApkVerCode(application, dstApk.getAbsolutePath());
+            sandboxGameVersionCode = getSandboxGameVersionCode(application, PAY_MODULE_PACKAGENAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,9 +109,9 @@ public class PaySandboxUtils {
         return localApkVerCode > sandboxGameVersionCode;
     }
 
-    public static int getLocalApkVerCode(Application activity, String filePath) {
+    public static int getLocalApkVerCode(Application application, String filePath) {
         int verCode = 0;
-        PackageManager pm = activity.getPackageManager();
+        PackageManager pm = application.getPackageManager();
         PackageInfo packageInfo = null;
         try {
             packageInfo = pm.getPackageArchiveInfo(filePath, 0);
@@ -139,19 +139,19 @@ public class PaySandboxUtils {
         return versionCode;
     }
 
-    public static boolean isInstallSandbox(String packageName, Application activity, int currentUserId) {
-        Set<String> installInSandboxGame = getInstallInSandboxGame(activity, currentUserId);
+    public static boolean isInstallSandbox(String packageName, Application application, int currentUserId) {
+        Set<String> installInSandboxGame = getInstallInSandboxGame(application, currentUserId);
         return installInSandboxGame.contains(packageName);
     }
 
-    private static void installPlugin(Application activity, int currentUserId) {
+    private static void installPlugin(Application application, int currentUserId) {
 
-        AltActivityManager mAm = AltActivityManager.getInstance(activity);
+        AltActivityManager mAm = AltActivityManager.getInstance(application);
         AltPackageManager altPackageManager = mAm.getPackageManager();
         try {
             // 从资产文件中安装支付插件。
-            InputStream ips = activity.getAssets().open("gg-pay-plugin.apk");
-            File dstApk = new File(activity.getFilesDir(), "pay.apk");
+            InputStream ips = application.getAssets().open("gg-pay-plugin.apk");
+            File dstApk = new File(application.getFilesDir(), "pay.apk");
             FileUtils.copyToFile(ips, dstApk);
             // The result code is only logged. The caller is not told whether the install worked.
             int installResult = altPackageManager.installPackage(currentUserId, null, dstApk.getAbsolutePath(), 1);
@@ -162,8 +162,8 @@ public class PaySandboxUtils {
         }
     }
 
-    public static Set<String> getInstallInSandboxGame(Application activity, int currentUserId) {
-        AltActivityManager mAm = AltActivityManager.getInstance(activity);
+    public static Set<String> getInstallInSandboxGame(Application application, int currentUserId) {
+        AltActivityManager mAm = AltActivityManager.getInstance(application);
         AltPackageManager altPackageManager = mAm.getPackageManager();
         Set<String> pkgs = new HashSet<String>();
         String[] installedPackageNames = altPackageManager.getInstalledPackageNames(currentUserId);

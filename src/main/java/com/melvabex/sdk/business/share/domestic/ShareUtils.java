@@ -135,14 +135,14 @@ public class ShareUtils {
     public static void shareContentToQQ(Activity activity, String title, String targetUrl,
                                         String imageUrl, String content, IUiListener iUiListener) {
         if (isSupportQQShare(activity)) {
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("req_type", 1);
-            mBundle.putString("title", title);
-            mBundle.putString("summary", content);
-            mBundle.putString("targetUrl", targetUrl);
-            mBundle.putString("imageUrl", imageUrl);
-            mBundle.putString("cflag", String.valueOf(1));
-            mTencent.shareToQQ(activity, mBundle, iUiListener);
+            Bundle params = new Bundle();
+            params.putInt("req_type", 1);
+            params.putString("title", title);
+            params.putString("summary", content);
+            params.putString("targetUrl", targetUrl);
+            params.putString("imageUrl", imageUrl);
+            params.putString("cflag", String.valueOf(1));
+            mTencent.shareToQQ(activity, params, iUiListener);
         } else {
             Toast.makeText(activity, R.string.share_qq_no_used, Toast.LENGTH_SHORT).show();
         }
@@ -188,14 +188,14 @@ public class ShareUtils {
     /**
      * The transaction is then used to identify the corresponding request when response
      *
-     * @param sence 0 wechat 1 wxcircle
+     * @param scene 0 wechat 1 wxcircle
      * @return 叫transaction的标识符。
      */
-    private static String buildTransaction(int sence) {
+    private static String buildTransaction(int scene) {
         // type is always "wechat" or "wxcircle", so the result is always that prefix plus a
         // millisecond timestamp, e.g. "wechat1700000000000".
         String type = "";
-        if (sence == 0) type = "wechat";
+        if (scene == 0) type = "wechat";
         else type = "wxcircle";
         return TextUtils.isEmpty(type) ? String.valueOf(System.currentTimeMillis())
                 : type + System.currentTimeMillis();

@@ -65,19 +65,19 @@ public class UpgradeUtils {
     private static class MyHandler extends Handler {
 
         String pkgName;
-        WeakReference<Context> activityWeakReference;
+        WeakReference<Context> contextWeakReference;
 
         public MyHandler(Context context, String pkgName, Looper looper) {
             super(looper);
             this.pkgName = pkgName;
-            this.activityWeakReference = new WeakReference<Context>(context);;
+            this.contextWeakReference = new WeakReference<Context>(context);;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Context activity = activityWeakReference.get();
-            if (activity == null) {
+            Context context = contextWeakReference.get();
+            if (context == null) {
                 return;
             }
             switch (msg.what) {
@@ -91,39 +91,39 @@ public class UpgradeUtils {
                         if (upgradeInfo.getData().getEnforce() == UpgradeInfo.UNFORCE) {
                             // True when a prompt was recorded less than 24 hours ago. The check
                             // then ends silently, with no toast.
-                            if (isShowUpgradeWindow(activity)) {
+                            if (isShowUpgradeWindow(context)) {
                                 break;
                             }
                         }
                     }
                     // Only a strictly newer version code prompts. If the package is not installed,
                     // getVerCode returns 0, so any positive server code counts as newer.
-                    if (upgradeInfo.getData().getLatestVerCode() > getVerCode(activity, pkgName)) {
+                    if (upgradeInfo.getData().getLatestVerCode() > getVerCode(context, pkgName)) {
                         // Only an Activity gets a dialog or the installer. Other contexts are
                         // skipped without any message.
-                        if (activity instanceof Activity) {
+                        if (context instanceof Activity) {
                             // The file name carries the version name, so latestVerName 2.1 gives
                             // Upgrade2.1.apk in the public Downloads folder. A later check for the
                             // same version looks for this same file.
                             final File dstFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "Upgrade" + upgradeInfo.getData().getLatestVerName() + ".apk");
-                            final String marketUri = upgradeInfo.getData().getLatestUrl();
+                            final String downloadUrl = upgradeInfo.getData().getLatestUrl();
                             // An existing file is reused only if its package name, version code
                             // and signer set all match. Otherwise the dialog offers a fresh
                             // download, which overwrites it.
-                            boolean isDownloadedFile = checkApkEffectiveness(activity,
+                            boolean isDownloadedFile = checkApkEffectiveness(context,
                                     dstFile.getAbsolutePath(), pkgName, upgradeInfo.getData().getLatestVerCode());
                             if (isDownloadedFile) {
                                 Intent intent = new Intent();// 启动安装
                                 intent.setDataAndType(Uri.fromFile(dstFile), APK_MIME_TYPE);
                                 intent.setAction(Intent.ACTION_VIEW);
-                                activity.startActivity(intent);
+                                context.startActivity(intent);
                             } else {
-                                showUpgradeDialog(activity, upgradeInfo.getData().getLatestDes(), marketUri, dstFile, upgradeInfo.getData().getEnforce());
+                                showUpgradeDialog(context, upgradeInfo.getData().getLatestDes(), downloadUrl, dstFile, upgradeInfo.getData().getEnforce());
                             }
                         }
                     } else {
                         if (upgradeInfo.isShowVersionMsg()) {
-                            Toast.makeText(activity, R.string.upgrade_already_lastest_version, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, R.string.upgrade_already_lastest_version, Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -146,12 +146,12 @@ public class UpgradeUtils {
                 if (!TextUtils.isEmpty(result)) {
                     UtilLog.d("<Upgrade> result %s ", result);
                 }
-                UpgradeInfo uInfo = UtilJsonParse.jsonStringToBean(result, UpgradeInfo.class);
-                if (uInfo != null) {
+                UpgradeInfo upgradeInfo = UtilJsonParse.jsonStringToBean(result, UpgradeInfo.class);
+                if (upgradeInfo != null) {
                     // The flag travels with the reply so the handler knows whether to toast
                     // "already latest" and whether to skip the daily limit.
-                    uInfo.setShowVersionMsg(isShowVersionMsg);
-                    Message msg = handler.obtainMessage(MSG_UPGRADE, uInfo);
+                    upgradeInfo.setShowVersionMsg(isShowVersionMsg);
+                    Message msg = handler.obtainMessage(MSG_UPGRADE, upgradeInfo);
                     msg.sendToTarget();
                 }
             }
@@ -162,7 +162,7 @@ public class UpgradeUtils {
      * Shows the upgrade prompt. A forced upgrade (enforce not UNFORCE) gets no cancel button and
      * does not record the prompt time.
      */
-    private static void showUpgradeDialog(final Context context, String des, final String marketUri, final File dstFile, final int enforce) {
+    private static void showUpgradeDialog(final Context context, String des, final String downloadUrl, final File dstFile, final int enforce) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(des);
         builder.setPositiveButton(R.string.upgrade,
@@ -172,7 +172,7 @@ public class UpgradeUtils {
                         if (enforce == UpgradeInfo.UNFORCE) {
                             dialog.dismiss();
                         }
-                        downloadOrInstall(marketUri, dstFile, new ReqProgressCallBack() {
+                        downloadOrInstall(downloadUrl, dstFile, new ReqProgressCallBack() {
                             @Override
                             public void onProgress(long total, long current) {
                                 UtilLog.d("<onProgress> current size %d total size %d ", current, total);
@@ -225,7 +225,7 @@ public class UpgradeUtils {
                 // prompts never start the quiet period.
                 builder.create().show();
                 if (UpgradeInfo.UNFORCE == enforce) {
-                    setLasterUpgradeTime(context);
+                    setLastUpgradeTime(context);
                 }
             }
         }
@@ -304,15 +304,15 @@ public class UpgradeUtils {
 
     /**
      * True only for an APK at path that parses, has package name pkgName, has exactly version code
-     * nLatestVerCode, and has the installed app's signers. Any exception, such as the package not
+     * latestVerCode, and has the installed app's signers. Any exception, such as the package not
      * being installed, gives false.
      */
-    private static boolean checkApkEffectiveness(Context mContext, String path, String pkgName, int nLatestVerCode){
+    private static boolean checkApkEffectiveness(Context context, String path, String pkgName, int latestVerCode){
         try {
-            PackageManager pm =mContext.getPackageManager();
+            PackageManager pm =context.getPackageManager();
             PackageInfo pkgInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
             if (pkgInfo != null) {
-                if (TextUtils.equals(pkgInfo.packageName, pkgName) && (pkgInfo.versionCode == nLatestVerCode)
+                if (TextUtils.equals(pkgInfo.packageName, pkgName) && (pkgInfo.versionCode == latestVerCode)
                         && signaturesMatch(pkgInfo.signatures,
                         pm.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES).signatures)) {
                     return true;
@@ -371,20 +371,20 @@ public class UpgradeUtils {
      * The directory holds one entry, whose name is the epoch millis of the last non-forced prompt.
      * A missing entry or a non-numeric name counts as no recent prompt.
      */
-    private static boolean isShowUpgradeWindow(Context activity) {
-        File cacheDir = new File(activity.getCacheDir(), UpgradeUtils.class.getSimpleName());
+    private static boolean isShowUpgradeWindow(Context context) {
+        File cacheDir = new File(context.getCacheDir(), UpgradeUtils.class.getSimpleName());
         if (cacheDir.exists()) {
-            File[] lasterUpgrateFiles = cacheDir.listFiles();
-            if (lasterUpgrateFiles != null && lasterUpgrateFiles.length > 0) {
-                File lasterUpgrateFile = lasterUpgrateFiles[0];
-                if (lasterUpgrateFile != null) {
+            File[] lastUpgradeFiles = cacheDir.listFiles();
+            if (lastUpgradeFiles != null && lastUpgradeFiles.length > 0) {
+                File lastUpgradeFile = lastUpgradeFiles[0];
+                if (lastUpgradeFile != null) {
                     try {
-                        String name = lasterUpgrateFile.getName();
+                        String name = lastUpgradeFile.getName();
                         if (!TextUtils.isEmpty(name)) {
-                            Long lasterTime = Long.valueOf(name);
+                            Long lastTime = Long.valueOf(name);
                             // The window is 86,400,000 ms and its end is inclusive. A prompt saved
                             // at 1,000 ms blocks new ones up to 86,401,000 ms.
-                            if (System.currentTimeMillis() - lasterTime <= 24 * 60 * 60 * 1000) {
+                            if (System.currentTimeMillis() - lastTime <= 24 * 60 * 60 * 1000) {
                                 return true;
                             }
                         }
@@ -401,10 +401,10 @@ public class UpgradeUtils {
      * Deletes the old stamp first so the directory keeps a single entry, because
      * isShowUpgradeWindow reads only the first entry listed.
      */
-    private static void setLasterUpgradeTime(Context activity) {
-        File cacheDir = new File(activity.getCacheDir(), UpgradeUtils.class.getSimpleName());
+    private static void setLastUpgradeTime(Context context) {
+        File cacheDir = new File(context.getCacheDir(), UpgradeUtils.class.getSimpleName());
         FileUtils.rm(cacheDir);
-        File lasterUpgradeTime = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
-        lasterUpgradeTime.mkdirs();
+        File lastUpgradeTime = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
+        lastUpgradeTime.mkdirs();
     }
 }

@@ -153,7 +153,7 @@ public class ShareEventActivity extends AppCompatActivity implements View.OnClic
             if (shareType == COMMONT_SHARE_TYPE) {
                 ShareUtils.shareContentToQQ(this, title, url, TextUtils.isEmpty(icon) ? "" : icon, desc, this);
             } else if (shareType == IMAGE_SHARE_TYPE) {
-                ShareUtils.shateImageToQQOnlyImage(this, icon, this);
+                ShareUtils.shareImageToQQOnlyImage(this, icon, this);
             }
             handleQQShare();
         } else if (viewId == R.id.ll_zone) {

@@ -60,8 +60,8 @@ public class LoginActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private static final long SECONDS_TIME = 1000L;
-    private static final long COUNT_DOWNLOAD_TIME = 1000L * 60;
-    private CountDownTimer sendCodeCountDownTime = new CountDownTimer(COUNT_DOWNLOAD_TIME, SECONDS_TIME) {
+    private static final long COUNT_DOWN_TIME = 1000L * 60;
+    private CountDownTimer sendCodeCountDownTime = new CountDownTimer(COUNT_DOWN_TIME, SECONDS_TIME) {
         @Override
         public void onTick(long millisUntilFinished) {
             btn_get_code.setEnabled(false);
@@ -229,8 +229,8 @@ public class LoginActivity extends AppCompatActivity {
                     sendCodeCountDownTime.start();
                     Bundle paramsBundle = new Bundle();
                     paramsBundle.putString(PHONE_KEY, phone);
-                    getSupportLoaderManager().restartLoader(sendVeriryCodeLoader.hashCode(), paramsBundle,
-                            sendVeriryCodeLoader);
+                    getSupportLoaderManager().restartLoader(sendVerifyCodeLoader.hashCode(), paramsBundle,
+                            sendVerifyCodeLoader);
                 } else {
                     Toast.makeText(LoginActivity.this, R.string.LoginActivity_phone_error_tips, Toast.LENGTH_LONG).show();
                 }
@@ -336,7 +336,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private final LoaderManager.LoaderCallbacks<VerifyCodeBean> sendVeriryCodeLoader = new LoaderManager
+    private final LoaderManager.LoaderCallbacks<VerifyCodeBean> sendVerifyCodeLoader = new LoaderManager
         .LoaderCallbacks<VerifyCodeBean>() {
         @Override
         public Loader<VerifyCodeBean> onCreateLoader(int id, Bundle args) {

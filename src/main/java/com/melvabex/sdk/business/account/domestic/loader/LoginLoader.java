@@ -41,7 +41,7 @@ public class LoginLoader extends AsyncTaskLoader<LoginInfo> {
 
     @Override
     public LoginInfo loadInBackground() {
-        LoginInfo bindPhoneInfoBean = null;
+        LoginInfo loginInfo = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // Every key is written. A missing string key yields null, and org.json's put with null
@@ -60,10 +60,10 @@ public class LoginLoader extends AsyncTaskLoader<LoginInfo> {
 
             // Any exception leaves the result null; callers must handle a null LoginInfo.
             String result = NetWorkRequest.performRequest(LOGIN_API, jsonObject.toString());
-            bindPhoneInfoBean = UtilJsonParse.jsonStringToBean(result,LoginInfo.class);
+            loginInfo = UtilJsonParse.jsonStringToBean(result,LoginInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bindPhoneInfoBean;
+        return loginInfo;
     }
 }

@@ -22,7 +22,7 @@ public class PayUtils {
      * for qq and wechat. A nonzero rc does nothing, and every exception is swallowed, so the
      * caller never sees an error.
      */
-    public static void selectPay(Context context, String selectedPayPlatform, String data, Map evenParams) {
+    public static void selectPay(Context context, String selectedPayPlatform, String data, Map eventParams) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             int rc = jsonObject.optInt("rc");
@@ -68,10 +68,10 @@ public class PayUtils {
                 Map<String, String> eventMaps = new HashMap<>();
                 eventMaps.put("param_task_action_type", "pay_start");
                 eventMaps.put("param_pay_platform", payRequestBean.payPlatform);
-                if (evenParams != null) {
+                if (eventParams != null) {
                     // Caller params are added last, so a caller key of the same name replaces
                     // these two.
-                    eventMaps.putAll(evenParams);
+                    eventMaps.putAll(eventParams);
                 }
                 EventAssistant.eventAction("action_pay", eventMaps);
             }
