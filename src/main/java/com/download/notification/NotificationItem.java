@@ -28,7 +28,7 @@ public class NotificationItem extends BaseNotificationItem {
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentTitle(getTitle())
                 .setContentText(desc)
-                .setSmallIcon(com.download.R.mipmap.ic_launcher);
+                .setSmallIcon(R.mipmap.ic_launcher);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NotificationItem extends BaseNotificationItem {
         }
 
         // The bar is indeterminate whenever isShowProgress is false.
-        builder.setProgress(100, progress, isShowProgress ? false : true);
+        builder.setProgress(100, progress, !isShowProgress);
 
         // The same id is used on every call, so this replaces the earlier notification for this
         // download.

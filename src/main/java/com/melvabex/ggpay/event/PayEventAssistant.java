@@ -53,12 +53,11 @@ public class PayEventAssistant {
         if (properties != null && !properties.isEmpty()) {
             Iterator<Map.Entry<String, String>> it = properties.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                Object v = entry.getKey();
+                Map.Entry<String, String> entry = it.next();
 
                 // A put that throws JSONException skips only that entry; the rest are still added.
                 try {
-                    jsonObject.put(v.toString(), entry.getValue());
+                    jsonObject.put(entry.getKey().toString(), entry.getValue());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

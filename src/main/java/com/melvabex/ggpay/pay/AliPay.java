@@ -32,8 +32,6 @@ public class AliPay {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-
-                    String resultInfo = result.get("memo");
                 }
 
                 // Only resultStatus 9000 counts as SUCCESS. Observers are called on this worker

@@ -44,13 +44,12 @@ public class PluginManagerImpl implements PluginManager {
                 if (baseClassLoader != null) {
                     LoadedApk.getClassLoader.invoke(mLoadedApk);
 
-                    Object mLoaders = ApplicationLoaders.mLoaders.get(ApplicationLoaders.getDefault.invoke());
-                    Map<String, ClassLoader> originalLoaders = (Map) mLoaders;
+                    Map<String, ClassLoader> originalLoaders = (Map) ApplicationLoaders.mLoaders.get(ApplicationLoaders.getDefault.invoke());
 
                     // Point every cached loader of this apk at the replacement class loader
                     for (Map.Entry<String, ClassLoader> entry : originalLoaders.entrySet()) {
                         if (entry.getKey().contains(applicationInfo.sourceDir)) {
-                            ((Map<String, ClassLoader>) mLoaders).put(entry.getKey(), baseClassLoader);
+                            originalLoaders.put(entry.getKey(), baseClassLoader);
                         }
                     }
                     LoadedApk.mClassLoader.set(mLoadedApk, null);

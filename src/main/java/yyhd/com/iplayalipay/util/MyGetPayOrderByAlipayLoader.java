@@ -22,8 +22,7 @@ public class MyGetPayOrderByAlipayLoader extends AsyncTaskLoader<String> {
     @Override
     public String loadInBackground() {
         // The result is HttpUtil's return value, unchanged.
-        String ret = HttpUtil.httpGetPayOrderMethod(Constants.PAY_MAKE_ORDER,content);
-        return ret;
+        return HttpUtil.httpGetPayOrderMethod(Constants.PAY_MAKE_ORDER,content);
     }
 
 }

@@ -111,7 +111,6 @@ public class ActivityProxy extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		(new Object[1])[0] = this;
 	}
 
 	// Swaps the bundle's parcelled data for an empty parcel so the saved state is not unparcelled.

@@ -63,14 +63,7 @@ public final class ProviderProxy {
 
 	private void dump(StringBuffer sb) {
 		if (sb == null) {
-			(new Object[1])[0] = this.taskId;
-			(new Object[1])[0] = this.userId;
-			(new Object[1])[0] = this.processName;
-			(new Object[1])[0] = launchModeName(this.launchMode);
-			(new Object[1])[0] = this.intent;
-			(new Object[1])[0] = this.entries.size();
 			for (int i = 0; i < this.entries.size(); i++) {
-				(new Object[1])[0] = i;
 				// Each HookEntry dumps itself, in list order.
 				this.entries.get(i).dump();
 			}

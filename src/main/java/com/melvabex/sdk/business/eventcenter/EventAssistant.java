@@ -131,7 +131,6 @@ public class EventAssistant implements EventThirdKey, EventKeys {
      */
     public static void onActivityEnd(String targetPage, String targetParam) {
         String localTargetPage = appActivityOnOffDictionary.get("targetPage");
-        String s = appActivityOnOffDictionary.get("targetParam");
         String localStartTime = appActivityOnOffDictionary.get("startTime");
         if (targetPage != null && targetPage.equals(localTargetPage)) {
             long endTime = System.currentTimeMillis();
@@ -204,10 +203,10 @@ public class EventAssistant implements EventThirdKey, EventKeys {
         JSONObject jsonObject = new JSONObject();
 
         if (map != null && !map.isEmpty()) {
-            Iterator it = map.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 
             while (it.hasNext()) {
-                Map.Entry e = (Map.Entry) it.next();
+                Map.Entry<String, String> e = it.next();
                 try {
                     jsonObject.put(e.getKey().toString(), e.getValue());
                 } catch (JSONException e1) {

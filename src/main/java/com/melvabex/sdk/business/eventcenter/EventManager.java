@@ -22,7 +22,6 @@ public class EventManager {
         Map<String, String> eventMaps = new HashMap<>();
         eventMaps.put(EventKeys.PARAM_PAGE_ID, pageID + "");
         eventMaps.put(EventKeys.PARAM_CURRENT_PAGE, activityPage);
-        eventMaps.put(EventKeys.PARAM_CURRENT_PAGE, activityPage);
         eventMaps.put(EventKeys.PARAM_HAS_AD, hasAd ? "full" : "empty");
 
         EventAssistant.eventAction(EventActions.ACTION_AFTER_AD_LOAD_BIZ, eventMaps);

@@ -33,8 +33,7 @@ public class PaySandboxUtils {
      * Needs initPayPlugin to have set currentUserId and installed the plugin. With no matching
      * launcher activity, iterator().next() throws NoSuchElementException.
      */
-    public static void startAlipay(Context c, String json, String type) {
-        Context context = c;
+    public static void startAlipay(Context context, String json, String type) {
         List<ResolveInfo> resolveInfoList = getAppsList(context, PAY_MODULE_PACKAGENAME);
         final ResolveInfo resolveInfo = resolveInfoList.iterator().next();
         final String pkg = resolveInfo.activityInfo.packageName;

@@ -70,7 +70,7 @@ public class UpgradeUtils {
         public MyHandler(Context context, String pkgName, Looper looper) {
             super(looper);
             this.pkgName = pkgName;
-            this.contextWeakReference = new WeakReference<Context>(context);;
+            this.contextWeakReference = new WeakReference<Context>(context);
         }
 
         @Override

@@ -93,13 +93,13 @@ public class ShareEventActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.share_activity_layout);
         ShareUtils.wxShareResult.addObserver(this);
         findViewById(R.id.root).setOnClickListener(this);
-        llWechat = (LinearLayout) findViewById(R.id.ll_wechat);
+        llWechat = findViewById(R.id.ll_wechat);
         llWechat.setOnClickListener(this);
-        llWechatMoment = (LinearLayout) findViewById(R.id.ll_wechat_moment);
+        llWechatMoment = findViewById(R.id.ll_wechat_moment);
         llWechatMoment.setOnClickListener(this);
-        llQQ = (LinearLayout) findViewById(R.id.ll_qq);
+        llQQ = findViewById(R.id.ll_qq);
         llQQ.setOnClickListener(this);
-        llZone = (LinearLayout) findViewById(R.id.ll_zone);
+        llZone = findViewById(R.id.ll_zone);
         llZone.setOnClickListener(this);
         this.title = getIntent().getStringExtra(TITLE);
         this.desc = getIntent().getStringExtra(DESC);

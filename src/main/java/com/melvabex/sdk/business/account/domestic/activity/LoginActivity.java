@@ -149,17 +149,17 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        editId_login_telnum = (EditText) findViewById(R.id.editId_login_telnum);
-        editId_login_identifyCode = (EditText) findViewById(R.id.editId_login_identifyCode);
+        editId_login_telnum = findViewById(R.id.editId_login_telnum);
+        editId_login_identifyCode = findViewById(R.id.editId_login_identifyCode);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_login_wechat = (LinearLayout) findViewById(R.id.layId_login_wechat);
-        btn_login_qq = (LinearLayout) findViewById(R.id.layId_login_qq);
-        layId_login_email = (LinearLayout) findViewById(R.id.layId_login_email);
-        layId_login_telephone = (LinearLayout) findViewById(R.id.layId_login_telephone);
-        layId_verifycode_container = (LinearLayout) findViewById(R.id.layId_verifycode_container);
-        btn_get_code = (Button) findViewById(R.id.btn_get_code);
-        txtId_find_reset_pwd = (TextView) findViewById(R.id.txtId_find_reset_pwd);
+        btn_login = findViewById(R.id.btn_login);
+        btn_login_wechat = findViewById(R.id.layId_login_wechat);
+        btn_login_qq = findViewById(R.id.layId_login_qq);
+        layId_login_email = findViewById(R.id.layId_login_email);
+        layId_login_telephone = findViewById(R.id.layId_login_telephone);
+        layId_verifycode_container = findViewById(R.id.layId_verifycode_container);
+        btn_get_code = findViewById(R.id.btn_get_code);
+        txtId_find_reset_pwd = findViewById(R.id.txtId_find_reset_pwd);
     }
 
     private void setListener() {

@@ -92,12 +92,12 @@ public class ResetPwdActivity extends AppCompatActivity {
     private void initView() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.LoginActivity_wait));
-        btn_reset = (Button) findViewById(R.id.btn_reset);
-        btn_pwd_send_email = (Button) findViewById(R.id.btn_pwd_send_email);
-        editId_login_email = (EditText) findViewById(R.id.editId_login_email);
-        editId_login_old_pwd = (EditText) findViewById(R.id.editId_login_old_pwd);
-        editId_login_new_pwd = (EditText) findViewById(R.id.editId_login_new_pwd);
-        editId_login_new_pwd_sure = (EditText) findViewById(R.id.editId_login_new_pwd_sure);
+        btn_reset = findViewById(R.id.btn_reset);
+        btn_pwd_send_email = findViewById(R.id.btn_pwd_send_email);
+        editId_login_email = findViewById(R.id.editId_login_email);
+        editId_login_old_pwd = findViewById(R.id.editId_login_old_pwd);
+        editId_login_new_pwd = findViewById(R.id.editId_login_new_pwd);
+        editId_login_new_pwd_sure = findViewById(R.id.editId_login_new_pwd_sure);
     }
 
     private void setListener() {

@@ -28,7 +28,6 @@ public class CreateOrderLoader extends AsyncTaskLoader<String> {
     @Override
     public String loadInBackground() {
         String response = null;
-        String formatURL = PAY_BY_WECHAT;
         try {
             JSONObject content = new JSONObject();
             content.put("amount", info.getAmount());
@@ -38,7 +37,7 @@ public class CreateOrderLoader extends AsyncTaskLoader<String> {
             content.put("platform", info.getPlatform().toString());
             content.put("commodityId",info.getProductId());
             content.put("chargeType", 1);
-            response = NetWorkRequest.performRequest(formatURL, content.toString());
+            response = NetWorkRequest.performRequest(PAY_BY_WECHAT, content.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

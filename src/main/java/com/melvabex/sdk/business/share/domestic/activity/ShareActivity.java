@@ -66,13 +66,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Tapping the root view outside the channel buttons closes the chooser.
         findViewById(R.id.root).setOnClickListener(this);
 
-        llWechat = (LinearLayout) findViewById(R.id.ll_wechat);
+        llWechat = findViewById(R.id.ll_wechat);
         llWechat.setOnClickListener(this);
-        llWechatMoment = (LinearLayout) findViewById(R.id.ll_wechat_moment);
+        llWechatMoment = findViewById(R.id.ll_wechat_moment);
         llWechatMoment.setOnClickListener(this);
-        llQQ = (LinearLayout) findViewById(R.id.ll_qq);
+        llQQ = findViewById(R.id.ll_qq);
         llQQ.setOnClickListener(this);
-        llZone = (LinearLayout) findViewById(R.id.ll_zone);
+        llZone = findViewById(R.id.ll_zone);
         llZone.setOnClickListener(this);
 
         title = getIntent().getStringExtra(SHARE_TITLE);
