@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.melvabex.ggpay.domesticpay.PayObserveManager;
 import com.melvabex.ggpay.pay.PayApi;
 import com.melvabex.sdk.thirdbizlib.login.TencentLoginActivity;
+import com.melvabex.third.biz.ThirdBizService;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -26,15 +27,14 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
             // the caller's package as the system tells it, not as the Intent names it
             hostPkgName = getCallingPackage();
             int actionCode = intent.getIntExtra("actionCode", -1);
-            // 1: QQ login, 2: WeChat login, 3: pay
             switch (actionCode) {
-                case 1:
+                case ThirdBizService.QQ_LOGIN:
                     qqLogin();
                     break;
-                case 2:
+                case ThirdBizService.WX_LOGIN:
                     wxLogin();
                     break;
-                case 3:
+                case ThirdBizService.PAY:
                     Bundle extras = intent.getBundleExtra("extraData");
                     PayApi.pay(this, extras);
                     break;
@@ -50,7 +50,7 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
         Bundle result = new Bundle();
         result.putString("authToken", response);
         result.putInt("type", type);
-        sendMsgToHostApp(101,result);
+        sendMsgToHostApp(ThirdBizService.AUTH_SUCCESS,result);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
         Bundle result = new Bundle();
         result.putString("errorMsg", errorInfo);
         result.putInt("type", type);
-        sendMsgToHostApp(100,result);
+        sendMsgToHostApp(ThirdBizService.AUTH_ERROR,result);
     }
 
     private void sendMsgToHostApp(int actionCode,Bundle result) {
@@ -78,7 +78,7 @@ public class ThirdHelperActivity extends TencentLoginActivity implements Observe
     public void update(Observable observable, Object data) {
         // pay result
         PayObserveManager.getInstance().deleteObserver(this);
-        sendMsgToHostApp(102,(Bundle) data);
+        sendMsgToHostApp(ThirdBizService.PAY_RESULT,(Bundle) data);
         finish();
     }
 

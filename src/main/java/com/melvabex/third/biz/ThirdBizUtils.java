@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.ixtatec.assistant.common.utils.UtilFile;
+import com.melvabex.sdk.thirdbizlib.login.TencentLoginActivity;
 import com.melvabex.third.biz.config.ThirdBizConfig;
 
 import java.io.File;
@@ -84,9 +85,9 @@ class ThirdBizUtils {
     public static void sendMsgToSelf(Context context, int actionCode) {
         Intent intent = new Intent(context,ThirdBizService.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("payPayResultCode",103);
+        bundle.putInt("payPayResultCode",ThirdBizService.INSTALL_OR_UPDATE_PLUGIN);
         bundle.putString("errorMsg","请安装或更新金钥匙手游平台");
-        bundle.putInt("type", 2);
+        bundle.putInt("type", TencentLoginActivity.TYPE_WECHAT);
         intent.putExtra(ThirdBizService.PARAMS_ACTION_CODE_KEY, actionCode);
         intent.putExtra(ThirdBizService.PARAMS_EXTRAS_DATA_KEY, bundle);
         context.startService(intent);

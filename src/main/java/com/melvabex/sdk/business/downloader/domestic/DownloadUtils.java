@@ -57,7 +57,7 @@ public class DownloadUtils {
         // With no URL, type 0 opens the store page, using resourceId as the package name. Other
         // types only show an error.
         if (TextUtils.isEmpty(downUrl)) {
-            if(0 == resourceType){
+            if(DownloadType.APK == resourceType){
                 launchAppDetail(context, resourceId);
             }else {
                 Toast.makeText(context, R.string.download_url_error, Toast.LENGTH_LONG).show();
@@ -84,12 +84,12 @@ public class DownloadUtils {
                 // A finished download only counts if its recorded file still exists. Otherwise the
                 // old record is dropped and the file is fetched again.
                 if(status == DownloadManager.STATUS_SUCCESSFUL && !TextUtils.isEmpty(downloadtask.get(resourceId).getDownloadPath()) && (new File(downloadtask.get(resourceId).getDownloadPath()).exists())) {
-                    if(downloadtask.get(resourceId).getResourceType() == 0){
+                    if(downloadtask.get(resourceId).getResourceType() == DownloadType.APK){
                         Intent intent = new Intent("action_download_complete_install");
                         intent.putExtra("downloadId" , downloadtask.get(resourceId).getDownloadId());
                         context.sendBroadcast(intent);
                         return;
-                    }else if(3 == downloadtask.get(resourceId).getResourceType()){
+                    }else if(DownloadType.MOD == downloadtask.get(resourceId).getResourceType()){
                         // a finished mod is downloaded again
                         deleteDownloadTask(context, resourceId);
                     }else {
@@ -361,18 +361,18 @@ public class DownloadUtils {
                                     entry.getValue().setDownloadPath(localFileURI);
 
                                     // type 2: copy the file into its destination folder
-                                    if(2 == entry.getValue().getResourceType())
+                                    if(DownloadType.ARCHIVE == entry.getValue().getResourceType())
                                     {
                                         if(!TextUtils.isEmpty(entry.getValue().getResourceDestFolder())) {
                                             File sourceFile = new File(localFileURI);
                                             File destFile = new File(entry.getValue().getResourceDestFolder(), sourceFile.getName());
                                             FileUtils.copyFile(sourceFile, destFile);
                                         }
-                                    }else if(entry.getValue().getResourceType() == 0){
+                                    }else if(entry.getValue().getResourceType() == DownloadType.APK){
                                         Intent installIntent = new Intent("action_download_complete_install");
                                         installIntent.putExtra("downloadId" , downloadId);
                                         context.sendBroadcast(installIntent);
-                                    }else if(3 == entry.getValue().getResourceType()){
+                                    }else if(DownloadType.MOD == entry.getValue().getResourceType()){
                                         Intent modIntent = new Intent(DownloadIntent.ACTION_DOWNLOAD_MOD_COMPLETE);
                                         modIntent.putExtra("resourceId" , entry.getValue().getResourceId());
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(modIntent);

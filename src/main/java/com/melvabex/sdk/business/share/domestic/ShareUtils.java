@@ -195,7 +195,7 @@ public class ShareUtils {
         // type is always "wechat" or "wxcircle", so the result is always that prefix plus a
         // millisecond timestamp, e.g. "wechat1700000000000".
         String type = "";
-        if (scene == 0) type = "wechat";
+        if (scene == SendMessageToWX.Req.WXSceneSession) type = "wechat";
         else type = "wxcircle";
         return TextUtils.isEmpty(type) ? String.valueOf(System.currentTimeMillis())
                 : type + System.currentTimeMillis();

@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             btn_get_code.setEnabled(false);
-            btn_get_code.setText(millisUntilFinished / 1000 + "s");
+            btn_get_code.setText(millisUntilFinished / SECONDS_TIME + "s");
         }
 
         @Override

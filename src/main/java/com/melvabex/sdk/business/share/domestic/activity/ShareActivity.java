@@ -19,6 +19,7 @@ import com.tencent.tauth.UiError;
 import com.melvabex.sdk.business.R;
 import com.melvabex.sdk.business.share.domestic.ShareUtils;
 import com.melvabex.sdk.business.share.domestic.loader.UrlToBitmapLoader;
+import com.melvabex.sdk.business.share.domestic.utils.StaticConstants;
 import com.melvabex.sdk.business.track.TrackUtil;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("code", "" + 0);
+        map.put("code", "" + StaticConstants.SUCCESS);
         TrackUtil.logEvent("page_show_result_ShareEventActivity", map);
     }
 
@@ -106,7 +107,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("code", "" + 0);
+        map.put("code", "" + StaticConstants.SUCCESS);
         int id = v.getId();
         if (id == R.id.root) {
             finish();
@@ -149,22 +150,22 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onComplete(Object o) {
         // The codes 0, -1 and -2 mean complete, error and cancel, and they match what
         // ShareListener receives.
-        shareEnd(shareType, 0);
-        eventShareManager(0, shareType);
+        shareEnd(shareType, StaticConstants.SUCCESS);
+        eventShareManager(StaticConstants.SUCCESS, shareType);
         finish();
     }
 
     @Override
     public void onError(UiError uiError) {
-        shareEnd(shareType, -1);
-        eventShareManager(-1, shareType);
+        shareEnd(shareType, StaticConstants.FAIL);
+        eventShareManager(StaticConstants.FAIL, shareType);
         finish();
     }
 
     @Override
     public void onCancel() {
-        shareEnd(shareType, -2);
-        eventShareManager(-2, shareType);
+        shareEnd(shareType, StaticConstants.FAIL_CANCLE);
+        eventShareManager(StaticConstants.FAIL_CANCLE, shareType);
         finish();
     }
 
