@@ -1,8 +1,5 @@
 package com.melvabex.ggpay;
 
-/**
- * Interface fields are implicitly public, static and final constants.
- */
 public interface AppKey {
     String WX_APP_KEY = "YOUR_WX_APP_ID";
     String QQ_APP_KEY = "";
